@@ -115,7 +115,7 @@ public class SellerProductsAdapter extends RecyclerView.Adapter<SellerProductsAd
             holder.linear_price.setBackgroundResource(R.drawable.ic_back_price);
         }else {
             holder.frame_offer.setVisibility(View.VISIBLE);
-            holder.tv_old_price.setText(products.getCurrency()+products.getPrice());
+            holder.tv_old_price.setText(products.getPrice()+products.getCurrency());
             holder.tv_new_price.setText(products.getPriceOffer()+products.getCurrency());
             holder.linear_price.setBackgroundResource(R.drawable.ic_back_price_red);
             holder.img_offer.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalteto.pita.Module.CategoryData;
 import com.zalteto.pita.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -40,6 +41,8 @@ public class SummerOfferAdapter extends RecyclerView.Adapter<SummerOfferAdapter.
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         CategoryData categoryData = categoryDataList.get(position);
+        holder.tv_title.setText(categoryData.getCategory_name());
+        Picasso.get().load(categoryData.getPhoto()).into(holder.img);
 
     }
 

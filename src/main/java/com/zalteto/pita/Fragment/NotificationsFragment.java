@@ -257,6 +257,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         // the key "order".
         intent.putExtra("order", notificationList.get(position).getId());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
 
     }
 }

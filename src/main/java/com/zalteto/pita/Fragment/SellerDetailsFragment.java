@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -146,6 +148,14 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
         binding.tvProperties.setOnClickListener(v -> {
 
             showPopup(v);
+        });
+        EditText ed_search = activity.findViewById(R.id.ed_search);
+        ed_search.setOnKeyListener((v, keyCode, event) -> {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
+                searchVendorProfileApi(ed_search.getText().toString());
+                return true;
+            }
+            return false;
         });
 
     }

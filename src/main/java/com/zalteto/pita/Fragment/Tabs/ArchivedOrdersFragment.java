@@ -305,6 +305,7 @@ public class ArchivedOrdersFragment extends Fragment implements OrdersAdapter.on
 
     @Override
     public void onClickItemCategory(int position, String value) {
-        viewOrderDetails(currentOrdersArrayList.get(position).getOrder_num());
+        // value is the tapped row's order number, so it holds for search results too.
+        viewOrderDetails(value);
     }
 }

@@ -246,6 +246,7 @@ public class CurrentOrdersFragment extends Fragment implements OrdersAdapter.onC
 
     @Override
     public void onClickItemCategory(int position, String value) {
-        FragmentUtil.replaceFragmentWithBackStack(activity, TrackOrderFragment.newInstance(currentOrdersArrayList.get(position).getOrder_num()), R.id.home, "");
+        // value is the tapped row's order number, so it holds for search results too.
+        FragmentUtil.replaceFragmentWithBackStack(activity, TrackOrderFragment.newInstance(value), R.id.home, "");
     }
 }

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's REST server (see ApiServer.java): its state and endpoints.
 package com.zalteto.pita.stubs;
 
 import com.google.gson.JsonElement;

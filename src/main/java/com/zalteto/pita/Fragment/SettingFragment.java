@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -65,16 +64,12 @@ public class SettingFragment extends Fragment implements ProductFavoriteAdapter.
         binding.favoritesRecycle.setAdapter(favoriteAdapter);
     }
 
-    private Map<String, Object> params() {
+    private void favorites() {
+        binding.favoritesRecycle.showShimmerAdapter();
         Map<String, Object> params = new HashMap<>();
         params.put("token", GlobalMethods.getToken());
         params.put("api_data", "YOUR_API_DATA_KEY");
-        return params;
-    }
-
-    private void favorites() {
-        binding.favoritesRecycle.showShimmerAdapter();
-        apiService.favorites(params()).enqueue(new ApiCallback<List<SeenProducts>>(activity) {
+        apiService.favorites(params).enqueue(new ApiCallback<List<SeenProducts>>(activity) {
             @Override
             public void done() {
                 binding.favoritesRecycle.hideShimmerAdapter();
@@ -107,15 +102,6 @@ public class SettingFragment extends Fragment implements ProductFavoriteAdapter.
     @Override
     public void onClickFavoriteItem(int position) {
         SeenProducts product = favoritesList.get(position);
-        Map<String, Object> params = params();
-        params.put("product_id", product.getId());
-        params.put("type", product.getTypeProduct());
-        apiService.removeFromFavorites(params).enqueue(new ApiCallback(activity) {
-            @Override
-            public void onSuccess(ResultAPIModel result) {
-                Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
-                favoriteAdapter.removeItem(favoritesList.indexOf(product));
-            }
-        });
+        GlobalMethods.toggleFavorite(activity, product, () -> favoriteAdapter.removeItem(favoritesList.indexOf(product)));
     }
 }

@@ -54,7 +54,7 @@ public class VerticalStepperAdapter extends RecyclerView.Adapter<VerticalStepper
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         OrderStatusList list = orderStatusList.get(position);
-                binding.orderStepItem.tvStatus.setText(list.getName_ar());
+                holder.binding.orderStepItem.tvStatus.setText(list.getName_ar());
 
         // Only the first row shows the top connector line0.
         if (position == 0)
@@ -67,87 +67,87 @@ public class VerticalStepperAdapter extends RecyclerView.Adapter<VerticalStepper
             holder.binding.orderStepItem.cardStatus.setVisibility(View.VISIBLE);
             holder.binding.line1.setVisibility(View.VISIBLE);
             holder.binding.outerCircle.setVisibility(View.VISIBLE);
-            binding.orderStepItem.tvStatus.setTextColor(context.getResources().getColor(R.color.colorGreen));
+            holder.binding.orderStepItem.tvStatus.setTextColor(context.getResources().getColor(R.color.colorGreen));
             holder.binding.innerCircle.setBackgroundResource(R.drawable.small_green_circle);
         } else {
             holder.binding.orderStepItem.cardStatus.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = holder.binding.line1.getLayoutParams();
             layoutParams.height = 400;
             holder.binding.line1.setLayoutParams(layoutParams);
-            binding.orderStepItem.tvStatus.setTextColor(context.getResources().getColor(R.color.colorGreen));
+            holder.binding.orderStepItem.tvStatus.setTextColor(context.getResources().getColor(R.color.colorGreen));
             holder.binding.outerCircle.setVisibility(View.VISIBLE);
             holder.binding.innerCircle.setBackgroundResource(R.drawable.small_green_circle);
 
         }}
         // is_rated is compared as a string, and only "1" changes the rate label.
         if (orderDetails.getIs_rated().equals("1")){
-            binding.orderStepItem.tvRateOrder.setText("تم تقييم الطلب");
+            holder.binding.orderStepItem.tvRateOrder.setText("تم تقييم الطلب");
         }
         // Step ids are strings. "-1" and "0" allow cancelling. "1" and "2" show identical content
         // with the vendor name. "3" shows rate and details. Any other id leaves the views as they
         // already were.
         switch (list.getId()) {
             case "-1":
-                binding.orderStepItem.linearDetails.setVisibility(View.VISIBLE);
-                binding.orderStepItem.tvCancelOrder.setVisibility(View.VISIBLE);
-                binding.orderStepItem.tvRateOrder.setVisibility(View.GONE);
-                binding.orderStepItem.tvOrderDetails.setVisibility(View.GONE);
+                holder.binding.orderStepItem.linearDetails.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.tvCancelOrder.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.tvRateOrder.setVisibility(View.GONE);
+                holder.binding.orderStepItem.tvOrderDetails.setVisibility(View.GONE);
                 break;
             case "0":
-                binding.orderStepItem.tvRateOrder.setVisibility(View.GONE);
-                binding.orderStepItem.linearDetails.setVisibility(View.VISIBLE);
-                binding.orderStepItem.tvCancelOrder.setVisibility(View.VISIBLE);
-                binding.orderStepItem.tvOrderDetails.setVisibility(View.GONE);
+                holder.binding.orderStepItem.tvRateOrder.setVisibility(View.GONE);
+                holder.binding.orderStepItem.linearDetails.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.tvCancelOrder.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.tvOrderDetails.setVisibility(View.GONE);
 
                 // Cash orders wait for the vendor. A non-cash order with is_paid "0" shows the pay
                 // button. Any other paid state also waits for the vendor.
                 if (orderDetails.getPayment_type().equals("cash")) {
-                    binding.orderStepItem.tvTxt.setText("في انتظار موافقة المورد");
-                    binding.orderStepItem.vendorName.setVisibility(View.GONE);
+                    holder.binding.orderStepItem.tvTxt.setText("في انتظار موافقة المورد");
+                    holder.binding.orderStepItem.vendorName.setVisibility(View.GONE);
                 } else if (orderDetails.getIs_paid().equals("0")) {
-                    binding.orderStepItem.tvOrderPay.setVisibility(View.VISIBLE);
-                    binding.orderStepItem.vendorName.setVisibility(View.GONE);
-                    binding.orderStepItem.tvTxt.setText("في انتظار الدفع");
+                    holder.binding.orderStepItem.tvOrderPay.setVisibility(View.VISIBLE);
+                    holder.binding.orderStepItem.vendorName.setVisibility(View.GONE);
+                    holder.binding.orderStepItem.tvTxt.setText("في انتظار الدفع");
                 } else {
-                    binding.orderStepItem.tvOrderPay.setVisibility(View.GONE);
-                    binding.orderStepItem.vendorName.setVisibility(View.GONE);
-                    binding.orderStepItem.tvTxt.setText("في انتظار موافقة المورد");
+                    holder.binding.orderStepItem.tvOrderPay.setVisibility(View.GONE);
+                    holder.binding.orderStepItem.vendorName.setVisibility(View.GONE);
+                    holder.binding.orderStepItem.tvTxt.setText("في انتظار موافقة المورد");
                 }
                 break;
             case "1":
-                binding.orderStepItem.tvRateOrder.setVisibility(View.GONE);
-                binding.orderStepItem.tvCancelOrder.setVisibility(View.GONE);
-                binding.orderStepItem.linearDetails.setVisibility(View.VISIBLE);
-                binding.orderStepItem.tvOrderDetails.setVisibility(View.VISIBLE);
-                binding.orderStepItem.vendorName.setVisibility(View.VISIBLE);
-                binding.orderStepItem.tvTxt.setText("تمت الموافقة على طلبك من قبل البائع");
-                binding.orderStepItem.vendorName.setText(orderDetails.getVendorName());
+                holder.binding.orderStepItem.tvRateOrder.setVisibility(View.GONE);
+                holder.binding.orderStepItem.tvCancelOrder.setVisibility(View.GONE);
+                holder.binding.orderStepItem.linearDetails.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.tvOrderDetails.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.vendorName.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.tvTxt.setText("تمت الموافقة على طلبك من قبل البائع");
+                holder.binding.orderStepItem.vendorName.setText(orderDetails.getVendorName());
                 break;
 
             case "2":
-                binding.orderStepItem.tvRateOrder.setVisibility(View.GONE);
-                binding.orderStepItem.tvCancelOrder.setVisibility(View.GONE);
-                binding.orderStepItem.linearDetails.setVisibility(View.VISIBLE);
-                binding.orderStepItem.tvOrderDetails.setVisibility(View.VISIBLE);
-                binding.orderStepItem.vendorName.setVisibility(View.VISIBLE);
-                binding.orderStepItem.tvTxt.setText("تمت الموافقة على طلبك من قبل البائع");
-                binding.orderStepItem.vendorName.setText(orderDetails.getVendorName());
+                holder.binding.orderStepItem.tvRateOrder.setVisibility(View.GONE);
+                holder.binding.orderStepItem.tvCancelOrder.setVisibility(View.GONE);
+                holder.binding.orderStepItem.linearDetails.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.tvOrderDetails.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.vendorName.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.tvTxt.setText("تمت الموافقة على طلبك من قبل البائع");
+                holder.binding.orderStepItem.vendorName.setText(orderDetails.getVendorName());
                 break;
 
             case "3":
-                binding.orderStepItem.tvCancelOrder.setVisibility(View.GONE);
-                binding.orderStepItem.linearDetails.setVisibility(View.GONE);
-                binding.orderStepItem.tvRateOrder.setVisibility(View.VISIBLE);
-                binding.orderStepItem.tvOrderDetails.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.tvCancelOrder.setVisibility(View.GONE);
+                holder.binding.orderStepItem.linearDetails.setVisibility(View.GONE);
+                holder.binding.orderStepItem.tvRateOrder.setVisibility(View.VISIBLE);
+                holder.binding.orderStepItem.tvOrderDetails.setVisibility(View.VISIBLE);
                 break;
 
         }
         // Listeners are set again on every bind. They pass orderDetails rather than a position, so
         // every row refers to the same order.
-        binding.orderStepItem.tvCancelOrder.setOnClickListener(view -> click.onCancelOrder(orderDetails));
-        binding.orderStepItem.tvOrderPay.setOnClickListener(view -> click.onPayOrder(orderDetails));
-        binding.orderStepItem.tvOrderDetails.setOnClickListener(view -> click.onOrderDetails(orderDetails));
-        binding.orderStepItem.tvRateOrder.setOnClickListener(view -> {
+        holder.binding.orderStepItem.tvCancelOrder.setOnClickListener(view -> click.onCancelOrder(orderDetails));
+        holder.binding.orderStepItem.tvOrderPay.setOnClickListener(view -> click.onPayOrder(orderDetails));
+        holder.binding.orderStepItem.tvOrderDetails.setOnClickListener(view -> click.onOrderDetails(orderDetails));
+        holder.binding.orderStepItem.tvRateOrder.setOnClickListener(view -> {
             // The rated flag is read again at click time. An already-rated order shows a toast and
             // never reaches onRateOrder.
             if (orderDetails.getIs_rated().equals("1")){

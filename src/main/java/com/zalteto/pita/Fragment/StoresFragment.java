@@ -149,6 +149,7 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
             @Override
             public void onResponse(Call<ResultAPIModel<List<StoreItem>>> callSettingData, Response<ResultAPIModel<List<StoreItem>>> response) {
                binding.storesRecycle.hideShimmerAdapter();
+                binding.swipeContainer.setRefreshing(false);
                 ResultAPIModel<List<StoreItem>> resultAPIModel= response.body();
                 if (response.isSuccessful()) {
                     if (resultAPIModel.status) {
@@ -184,6 +185,7 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
             @Override
             public void onFailure(Call<ResultAPIModel<List<StoreItem>>> callSettingData, Throwable t) {
                 binding.storesRecycle.hideShimmerAdapter();
+                binding.swipeContainer.setRefreshing(false);
                 t.printStackTrace();
                 if(t instanceof UnknownHostException){
 

@@ -25,11 +25,15 @@ import com.zalteto.pita.Utils.ApiClient;
 import com.zalteto.pita.Utils.ApiInterface;
 import com.zalteto.pita.stubs.ApiServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,9 +60,15 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 
+    /**
+     * Screens of a test stay registered on EventBus's default instance: the next test gets a new one.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**
@@ -118,6 +128,20 @@ public abstract class AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The texts of one view in every row, empty while the list shows placeholders.
+     */
+    protected static List<String> names(Activity activity, int listId, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(activity, listId); i++) {
+            TextView view = row(activity, listId, i).findViewById(textId);
+            if (view == null)
+                return new ArrayList<>();
+            out.add(view.getText().toString());
+        }
+        return out;
     }
 
     protected static String text(View parent, int id) {

@@ -1,12 +1,16 @@
 package com.zalteto.pita;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.zalteto.pita.Activity.LoginActivity;
 import com.zalteto.pita.Activity.MainActivity;
 import com.zalteto.pita.Activity.SubCategoryProductDetailsActivity;
+import com.zalteto.pita.Fragment.SubCategoriesFragment;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -22,6 +26,9 @@ public class HomeTest extends AppTestBase {
         // An offer shows its offer price and the old price, each number then currency.
         assertEquals("99SAR", text(row(activity, R.id.offers_recycle, 0), R.id.tv_new_price));
         assertEquals("120SAR", text(row(activity, R.id.offers_recycle, 0), R.id.tv_old_price));
+        // The grid shows the price the product sells for.
+        assertEquals("99SAR", text(row(activity, R.id.products_recycle, 0), R.id.tv_new_price));
+        assertEquals("150SAR", text(row(activity, R.id.products_recycle, 1), R.id.tv_new_price));
         assertEquals(3, preferences.getCategories(activity).size());
         assertEquals("SAR", preferences.getLookUpData(activity).getCurrency().getValue());
         assertEquals(5, preferences.getLookUpData(activity).getOrderStatusList().size());
@@ -36,6 +43,14 @@ public class HomeTest extends AppTestBase {
         assertEquals("5", slide.getStringExtra("product_id"));
         row(activity, R.id.products_recycle, 1).performClick();
         assertEquals("2", started().getStringExtra("product_id"));
+    }
+
+    @Test
+    public void summerOfferOpensItsSubCategories() {
+        MainActivity activity = startMain();
+        row(activity, R.id.summer_offer_recycle, 1).performClick();
+        assertTrue(shown(activity, R.id.home) instanceof SubCategoriesFragment);
+        waitFor(() -> names(activity, R.id.sub_categories_recycle, R.id.tv_title).equals(List.of("هواتف ذكية", "سماعات")));
     }
 
     @Test

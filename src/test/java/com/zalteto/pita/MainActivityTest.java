@@ -38,6 +38,7 @@ public class MainActivityTest extends AppTestBase {
         for (int item : new int[]{R.id.navigation_orders, R.id.navigation_msg, R.id.navigation_profile}) {
             assertEquals(MainCategoriesFragment.class, open(activity, item));
             assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+            assertEquals(R.id.navigation_categories, ((BottomNavigationView) activity.findViewById(R.id.nav_view)).getSelectedItemId());
         }
         signIn();
         assertEquals(OrdersFragment.class, open(activity, R.id.navigation_orders));
@@ -74,5 +75,17 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tabSwapStartsFromAnEmptyBackStack() {
+        MainActivity activity = startMain();
+        activity.findViewById(R.id.img_shop).performClick();
+        assertEquals(StoresFragment.class, shown(activity, R.id.home).getClass());
+        assertEquals(MainCategoriesFragment.class, open(activity, R.id.navigation_categories));
+        activity.onBackPressed();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.home).count());
+        assertEquals(MainCategoriesFragment.class, shown(activity, R.id.home).getClass());
+        assertEquals(activity.getString(R.string.PleaseclickBACKagaintoexit), toast());
     }
 }

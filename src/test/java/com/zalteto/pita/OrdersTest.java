@@ -2,6 +2,7 @@ package com.zalteto.pita;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,15 +18,20 @@ import com.google.android.material.tabs.TabLayout;
 import com.zalteto.pita.Activity.ChatMsgActivity;
 import com.zalteto.pita.Activity.MainActivity;
 import com.zalteto.pita.Adapter.NotificationAdapter;
+import com.zalteto.pita.Adapter.OrdersAdapter;
 import com.zalteto.pita.Fragment.OrderDetailsFragment;
 import com.zalteto.pita.Fragment.Tabs.ArchivedOrdersFragment;
 import com.zalteto.pita.Fragment.Tabs.CurrentOrdersFragment;
+import com.zalteto.pita.Fragment.Tabs.OrdersFragment;
 import com.zalteto.pita.Fragment.TrackOrderFragment;
 import com.zalteto.pita.Utils.FragmentUtil;
+
+import java.time.Duration;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +52,7 @@ public class OrdersTest extends AppTestBase {
     }
 
     private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+        return list == null || !(list.getAdapter() instanceof OrdersAdapter) ? -1 : list.getAdapter().getItemCount();
     }
 
     private static String orderNum(RecyclerView list, int position) {
@@ -73,6 +79,7 @@ public class OrdersTest extends AppTestBase {
     public void tabsSplitSearchAndOpenTracking() throws Exception {
         MainActivity a = open(R.id.navigation_orders);
         waitFor(() -> count(tab(a, CurrentOrdersFragment.class)) == 2 && count(tab(a, ArchivedOrdersFragment.class)) == 2);
+        assertEquals("الحالية", ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
         assertEquals("1004", orderNum(tab(a, CurrentOrdersFragment.class), 0));
         assertEquals("1003", orderNum(tab(a, CurrentOrdersFragment.class), 1));
         assertEquals("1002", orderNum(tab(a, ArchivedOrdersFragment.class), 0));
@@ -179,6 +186,28 @@ public class OrdersTest extends AppTestBase {
         Intent open = started();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1001", open.getStringExtra("order"));
+        // The order opens its tracking, where a delivered order can be rated, and only once.
+        MainActivity b = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        waitFor(() -> shown(b, R.id.home) instanceof TrackOrderFragment && rows(b, R.id.stepper_recycle) == 5);
+        assertEquals(View.VISIBLE, step(b, 4, R.id.tv_rate_order).getVisibility());
+        b.onBackPressed();
+        waitFor(() -> count(tab(b, CurrentOrdersFragment.class)) == 2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shown(b, R.id.home) instanceof OrdersFragment);
+    }
+
+    @Test
+    public void cancelledOrderMovesToArchivedOnBack() throws Exception {
+        MainActivity a = open(R.id.navigation_orders);
+        waitFor(() -> count(tab(a, CurrentOrdersFragment.class)) == 2);
+        tapRow(tab(a, CurrentOrdersFragment.class));
+        waitFor(() -> rows(a, R.id.stepper_recycle) == 5);
+        step(a, 1, R.id.tv_cancel_order).performClick();
+        waitFor(() -> "the order was cancelled".equals(toast()));
+        a.onBackPressed();
+        waitFor(() -> count(tab(a, CurrentOrdersFragment.class)) == 1 && count(tab(a, ArchivedOrdersFragment.class)) == 3);
+        assertEquals("1003", orderNum(tab(a, CurrentOrdersFragment.class), 0));
+        assertEquals("1004", orderNum(tab(a, ArchivedOrdersFragment.class), 0));
     }
 
     @Test

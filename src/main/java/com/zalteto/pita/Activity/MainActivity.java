@@ -139,18 +139,24 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                     else
                     FragmentUtil.replaceFragment(this, new OrdersFragment(), R.id.home);
                 }
+                else
+                    return false;
                 break;
             case R.id.navigation_msg:
                 if (GlobalMethods.checkLogin(this))
                     FragmentUtil.replaceFragment(this, new NotificationsFragment(), R.id.home);
+                else
+                    return false;
                 break;
             case R.id.navigation_profile:
                 if (GlobalMethods.checkLogin(this))
                     FragmentUtil.replaceFragment(this, new SettingFragment(), R.id.home);
+                else
+                    return false;
                 break;
         }
-        // Always true, so the tab is highlighted even when checkLogin fails and no fragment is
-        // replaced.
+        // True highlights the tab; a tab refused by checkLogin returned false above, so the
+        // previous tab stays selected.
         return true;
     }
 

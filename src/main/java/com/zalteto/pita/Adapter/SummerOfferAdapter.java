@@ -25,9 +25,10 @@ public class SummerOfferAdapter extends RecyclerView.Adapter<SummerOfferAdapter.
     private List<CategoryData> categoryDataList;
     private onClick click;
 
-    public SummerOfferAdapter(Context context, List<CategoryData>name) {
+    public SummerOfferAdapter(Context context, List<CategoryData>name, onClick click) {
         this.context = context;
         this.categoryDataList = name;
+        this.click = click;
     }
 
     @NonNull
@@ -43,7 +44,7 @@ public class SummerOfferAdapter extends RecyclerView.Adapter<SummerOfferAdapter.
         CategoryData categoryData = categoryDataList.get(position);
         holder.tv_title.setText(categoryData.getCategory_name());
         Picasso.get().load(categoryData.getPhoto()).into(holder.img);
-
+        holder.itemView.setOnClickListener(view -> click.onClickItemCategory(holder.getAdapterPosition()));
     }
 
     @Override

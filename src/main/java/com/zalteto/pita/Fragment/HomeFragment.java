@@ -27,9 +27,11 @@ import com.zalteto.pita.Module.ProductHome;
 import com.zalteto.pita.Module.ResultAPIModel;
 import com.zalteto.pita.Module.SeenProducts;
 import com.zalteto.pita.Module.Slider;
+import com.zalteto.pita.R;
 import com.zalteto.pita.Utils.ApiCallback;
 import com.zalteto.pita.Utils.ApiClient;
 import com.zalteto.pita.Utils.ApiInterface;
+import com.zalteto.pita.Utils.FragmentUtil;
 import com.zalteto.pita.Utils.GlobalMethods;
 import com.zalteto.pita.databinding.FragmentHomeBinding;
 
@@ -42,7 +44,7 @@ import java.util.Map;
  * Home tab: slides, summer offers (the main categories), offers and products from the home API.
  * The reply is cached so the category screens and the order screens can read it.
  */
-public class HomeFragment extends Fragment implements ProductAdapter.onClick, SellerProductsAdapter.onClick, SeenProductsAdapter.onClick {
+public class HomeFragment extends Fragment implements ProductAdapter.onClick, SellerProductsAdapter.onClick, SeenProductsAdapter.onClick, SummerOfferAdapter.onClick {
     private Activity activity;
     private FragmentHomeBinding binding;
     private ApiInterface apiService;
@@ -81,7 +83,7 @@ public class HomeFragment extends Fragment implements ProductAdapter.onClick, Se
         offerList = new ArrayList<>();
         productList = new ArrayList<>();
         productAdapter = new ProductAdapter(activity, sliderList, this);
-        summerOfferAdapter = new SummerOfferAdapter(activity, categoryDataList);
+        summerOfferAdapter = new SummerOfferAdapter(activity, categoryDataList, this);
         sellerProductsAdapter = new SellerProductsAdapter(activity, offerList, this, 0, "");
         seenProductsAdapter = new SeenProductsAdapter(activity, productList, this);
         binding.sliderRecycle.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -154,6 +156,12 @@ public class HomeFragment extends Fragment implements ProductAdapter.onClick, Se
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
+    }
+
+    @Override
+    public void onClickItemCategory(int position) {
+        // The summer offers are the cached categories in the same order.
+        FragmentUtil.replaceFragmentWithBackStack(activity, SubCategoriesFragment.newInstance(sharedPreferences.getCategories(activity).get(position)), R.id.home, "");
     }
 
     @Override

@@ -118,6 +118,11 @@ public class CurrentOrdersFragment extends Fragment implements OrdersAdapter.onC
                 });
                 binding.ordersRecycle.setLayoutManager(new LinearLayoutManager(activity));
                 binding.ordersRecycle.setAdapter(ordersAdapter);
+                // The order this tab was opened for shows its tracking once.
+                if (order_num != null) {
+                    FragmentUtil.replaceFragmentWithBackStack(activity, TrackOrderFragment.newInstance(order_num), R.id.home, "");
+                    order_num = null;
+                }
             }
         },1000);
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zalteto.pita.Adapter.ViewPagerAdapter;
 import com.zalteto.pita.Module.MessageEvent;
@@ -127,8 +128,16 @@ public class OrdersFragment extends Fragment {
     }
 
     private void setUpTabs(ArrayList<Order> current, ArrayList<Order> archived) {
+        // Tabs made for an earlier view would be re-attached by the new adapter with their old
+        // lists, so they go first.
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment tab : getChildFragmentManager().getFragments())
+            transaction.remove(tab);
+        transaction.commitNowAllowingStateLoss();
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+        // The order is handed on once, so coming back to the tabs does not open it again.
         adapter.addFrag(CurrentOrdersFragment.newInstance(current, order), getString(R.string.current_orders));
+        order = null;
         adapter.addFrag(ArchivedOrdersFragment.newInstance(archived), getString(R.string.archived_orders));
         binding.viewPager.setAdapter(adapter);
         binding.tabs.setupWithViewPager(binding.viewPager);

@@ -105,7 +105,7 @@ public class SubCategoryProductDetailsActivity extends AppCompatActivity impleme
             public void onSuccess(ResultAPIModel<ProductDetails> result) {
                 product = result.data;
                 binding.tvName.setText(product.getName());
-                binding.tvPrice.setText(price() + product.getCurrency());
+                binding.tvPrice.setText(product.getSellingPrice() + product.getCurrency());
                 binding.tvDescription.setText(product.getDescription());
                 binding.imageSlider.setSliderAdapter(new SliderAdapter(context, product.getImageList()));
                 ratingList.clear();
@@ -120,13 +120,6 @@ public class SubCategoryProductDetailsActivity extends AppCompatActivity impleme
     }
 
     /**
-     * The price the product sells at: the offer price for an offer, else the regular price.
-     */
-    private String price() {
-        return "Offer".equals(product.getTypeProduct()) ? product.getPriceOffer() : product.getPrice();
-    }
-
-    /**
      * Adds one of the product to the basket, or one more when it is there already.
      */
     private void addToBasket() {
@@ -138,7 +131,7 @@ public class SubCategoryProductDetailsActivity extends AppCompatActivity impleme
             if (item.getProduct_id().equals(product.getId()))
                 cart = item;
         if (cart == null)
-            orders.add(new Cart(product.getId(), product.getName(), product.getPhoto(), price(), product.getCurrency()));
+            orders.add(new Cart(product.getId(), product.getName(), product.getPhoto(), product.getSellingPrice(), product.getCurrency()));
         else
             cart.setQuantity(cart.getQuantity() + 1);
         sharedPreferences.setOrders(context, orders);

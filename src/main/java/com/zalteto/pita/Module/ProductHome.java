@@ -7,6 +7,6 @@ package com.zalteto.pita.Module;
 public class ProductHome extends SeenProducts {
     @Override
     public String getPrice() {
-        return "Offer".equals(getTypeProduct()) ? getPriceOffer() : super.getPrice();
+        return getSellingPrice();
     }
 }

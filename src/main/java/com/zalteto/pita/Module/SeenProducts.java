@@ -44,6 +44,13 @@ public class SeenProducts {
         return priceOffer;
     }
 
+    /**
+     * The price the product sells at: the offer price for an offer, else the regular price.
+     */
+    public String getSellingPrice() {
+        return "Offer".equals(typeProduct) ? priceOffer : price;
+    }
+
     public String getCurrency() {
         return currency;
     }

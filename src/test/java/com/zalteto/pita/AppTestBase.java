@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,14 +25,22 @@ import com.zalteto.pita.Module.ResultAPIModel;
 import com.zalteto.pita.Utils.ApiClient;
 import com.zalteto.pita.Utils.ApiInterface;
 import com.zalteto.pita.stubs.ApiServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -49,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected ApiServer server;
+    private HttpServer extra;
     protected final mSharedPreferences preferences = new mSharedPreferences();
 
     @Before
@@ -66,6 +76,8 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        if (extra != null)
+            extra.stop(0);
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -85,6 +97,42 @@ public abstract class AppTestBase {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Serves body at path, after delayMs, from a second server on this machine and gives its URL:
+     * for photos of other sizes and for replies the API replacement never sends.
+     */
+    protected String serve(String path, byte[] body, int delayMs) throws IOException {
+        if (extra == null) {
+            extra = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            extra.setExecutor(Executors.newCachedThreadPool());
+            extra.start();
+        }
+        extra.createContext(path, ex -> {
+            try {
+                Thread.sleep(delayMs);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        return "http://localhost:" + extra.getAddress().getPort() + path;
+    }
+
+    protected static byte[] png(int size) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * What a screen says when a call fails.
+     */
+    protected static String failed(Context context) {
+        return context.getString(R.string.error_try_again);
     }
 
     /**

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalteto.pita.Module.SeenProducts;
 import com.zalteto.pita.R;
@@ -64,12 +65,14 @@ public class ProductFavoriteAdapter extends RecyclerView.Adapter<ProductFavorite
         CircularProgressDrawable placeHolder = GlobalMethods.getPlaceHolder(context);
         placeHolder.start();
         // A custom target is used so the scale type can be chosen from the decoded size before the
-        // bitmap is shown.
+        // bitmap is shown. It is bound to the view, so a rebind cancels the earlier load, and the
+        // photo is decoded at its own size for that choice.
         Glide.with(context)
                 .asBitmap()
                 .load(item.getPhoto())
                 .placeholder(placeHolder)
-                .into(new SimpleTarget<Bitmap>() {
+                .override(Target.SIZE_ORIGINAL)
+                .into(new BitmapImageViewTarget(holder.img_product) {
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -88,8 +91,7 @@ public class ProductFavoriteAdapter extends RecyclerView.Adapter<ProductFavorite
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
-                        // SimpleTarget does nothing with the placeholder itself, so the spinner
-                        // only appears because it is set here.
+                        // The spinner shows while the photo loads.
                         holder.img_product.setImageDrawable(placeholder);
 
                     }

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalteto.pita.Module.SeenProducts;
 import com.zalteto.pita.R;
@@ -68,7 +69,8 @@ public class ProductsMayLikeAdapter extends RecyclerView.Adapter<ProductsMayLike
                 .asBitmap()
                 .load(item.getPhoto())
                 .placeholder(placeHolder)
-                .into(new SimpleTarget<Bitmap>() {
+                .override(Target.SIZE_ORIGINAL)
+                .into(new BitmapImageViewTarget(holder.img_product) {
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -86,8 +88,7 @@ public class ProductsMayLikeAdapter extends RecyclerView.Adapter<ProductsMayLike
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
-                        // SimpleTarget ignores the placeholder, so the spinner is shown here by
-                        // hand.
+                        // The spinner shows while the photo loads.
                         holder.img_product.setImageDrawable(placeholder);
 
                     }

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalteto.pita.Module.ProductHome;
 import com.zalteto.pita.R;
@@ -79,7 +80,8 @@ public class SeenProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .asBitmap()
                 .load(item.getPhoto())
                 .placeholder(placeHolder)
-                .into(new SimpleTarget<Bitmap>() {
+                .override(Target.SIZE_ORIGINAL)
+                .into(new BitmapImageViewTarget(productViewHolder.img_product) {
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -97,7 +99,7 @@ public class SeenProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
-                        // SimpleTarget leaves the placeholder unused, so it is shown here.
+                        // The spinner shows while the photo loads.
                         productViewHolder.img_product.setImageDrawable(placeholder);
 
                     }

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalteto.pita.Module.SeenProducts;
 import com.zalteto.pita.R;
@@ -80,7 +81,8 @@ public class SellerProductsAdapter extends RecyclerView.Adapter<SellerProductsAd
                 .asBitmap()
                 .load(products.getPhoto())
                 .placeholder(placeHolder)
-                .into(new SimpleTarget<Bitmap>() {
+                .override(Target.SIZE_ORIGINAL)
+                .into(new BitmapImageViewTarget(holder.img_product) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         int imageWidth = resource.getWidth();

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalteto.pita.Module.SeenProducts;
 import com.zalteto.pita.R;
@@ -62,16 +63,19 @@ public class SubCategoryProductsAdapter extends RecyclerView.Adapter<SubCategory
         // this vendor's images are always stretched to fill the view
         if (products.getVendorName().equals("شركة ملك الألعاب")){
             holder.img_product.setScaleType(ImageView.ScaleType.FIT_XY);
+            Glide.with(context).clear(holder.img_product);
             Picasso.get().load(products.getPhoto()).into(holder.img_product);
 
         }else {
-            // SimpleTarget doesn't touch the view, so the placeholder and the result are both set
-            // in the callbacks below.
+            Picasso.get().cancelRequest(holder.img_product);
+            // The target is bound to the view, so a rebind cancels the earlier load; the
+            // placeholder and the result are both set in the callbacks below.
             Glide.with(context)
                     .asBitmap()
                     .load(products.getPhoto())
                     .placeholder(placeHolder)
-                    .into(new SimpleTarget<Bitmap>() {
+                    .override(Target.SIZE_ORIGINAL)
+                    .into(new BitmapImageViewTarget(holder.img_product) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             int imageWidth = resource.getWidth();

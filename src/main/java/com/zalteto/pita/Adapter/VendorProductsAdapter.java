@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalteto.pita.Module.VendorProducts;
 import com.zalteto.pita.R;
@@ -65,17 +66,21 @@ public class VendorProductsAdapter extends RecyclerView.Adapter<VendorProductsAd
         // vendor name throws here.
         if (products.getVendorName().equals("شركة ملك الألعاب")){
             holder.img_product.setScaleType(ImageView.ScaleType.FIT_XY);
+            Glide.with(context).clear(holder.img_product);
             Picasso.get()
                     .load(products.getPhoto())
                     .into(holder.img_product);
         }else {
+            Picasso.get().cancelRequest(holder.img_product);
             // Loads a Bitmap into a custom target so the scale type can be chosen from the decoded
-            // pixel size before the image is shown.
+            // pixel size before the image is shown. The target is bound to the view, so a rebind
+            // cancels the earlier load.
             Glide.with(context)
                     .asBitmap()
                     .load(products.getPhoto())
                     .placeholder(placeHolder)
-                    .into(new SimpleTarget<Bitmap>() {
+                    .override(Target.SIZE_ORIGINAL)
+                    .into(new BitmapImageViewTarget(holder.img_product) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // Either side over 500 counts as large. A 600x300 image gets FIT_XY,
@@ -95,8 +100,7 @@ public class VendorProductsAdapter extends RecyclerView.Adapter<VendorProductsAd
                         @Override
                         public void onLoadStarted(@Nullable Drawable placeholder) {
                             super.onLoadStarted(placeholder);
-                            // A custom target does not draw the placeholder itself, so the
-                            // spinning placeholder is set on the view here while loading.
+                            // The spinning placeholder is set on the view while loading.
                             holder.img_product.setImageDrawable(placeholder);
                         }
                     });

@@ -18,6 +18,7 @@ import com.zalteto.pita.Fragment.SettingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTestBase {
     private static EditText field(Activity a, int id) {
@@ -105,6 +106,20 @@ public class AccountTest extends AppTestBase {
         assertEquals("your password was changed", toast());
         login(a, "user@pita.test", "abc123");
         waitFor(a::isFinishing);
+    }
+
+    @Test
+    public void resetOfflineSaysSoAndFreesTheForm() {
+        FragmentActivity a = loginScreen();
+        forgot(a, "user@pita.test");
+        waitFor(() -> shown(a, R.id.login) instanceof ResetPasswordFragment);
+        server.stop();
+        type(a, R.id.ed_code, "1");
+        type(a, R.id.ed_new_password, "abc123");
+        type(a, R.id.ed_confirm_password, "abc123");
+        a.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> failed(a).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -71,6 +71,17 @@ public class CategoriesTest extends AppTestBase {
         assertEquals(R.drawable.ic_favorite_off, icon(row(a, R.id.sub_category_products_recycle, 0), R.id.img_fav));
     }
 
+    @Test
+    public void offlineSearchSaysSoAndShowsTheGridAgain() {
+        MainActivity a = startMain();
+        ((BottomNavigationView) a.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_categories);
+        shown(a, R.id.home);
+        server.stop();
+        search(a.findViewById(R.id.ed_search), "إلكترون");
+        waitFor(() -> failed(a).equals(toast()));
+        assertEquals(3, names(a, R.id.main_categories_recycle, R.id.tv_category_name).size());
+    }
+
     private static void openCategory(MainActivity a, int pos) {
         ((BottomNavigationView) a.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_categories);
         shown(a, R.id.home);

@@ -19,6 +19,7 @@ import com.zalteto.pita.Activity.ChatMsgActivity;
 import com.zalteto.pita.Activity.MainActivity;
 import com.zalteto.pita.Adapter.NotificationAdapter;
 import com.zalteto.pita.Adapter.OrdersAdapter;
+import com.zalteto.pita.Fragment.NotificationsFragment;
 import com.zalteto.pita.Fragment.OrderDetailsFragment;
 import com.zalteto.pita.Fragment.Tabs.ArchivedOrdersFragment;
 import com.zalteto.pita.Fragment.Tabs.CurrentOrdersFragment;
@@ -194,6 +195,25 @@ public class OrdersTest extends AppTestBase {
         waitFor(() -> count(tab(b, CurrentOrdersFragment.class)) == 2);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shown(b, R.id.home) instanceof OrdersFragment);
+    }
+
+    @Test
+    public void notificationsOfflineSaySoAndShowTheList() throws Exception {
+        MainActivity a = open(R.id.navigation_msg);
+        waitFor(() -> notifications(a) == 3);
+        server.stop();
+        search(a.findViewById(R.id.ed_search), "توصيل");
+        waitFor(() -> failed(a).equals(toast()) && notifications(a) == 3);
+        ShadowToast.reset();
+        FragmentUtil.replaceFragment(a, new NotificationsFragment(), R.id.home);
+        shown(a, R.id.home);
+        waitFor(() -> failed(a).equals(toast()) && notifications(a) == 0);
+    }
+
+    /** Rows of the notification list once it is back from its placeholders. */
+    private static int notifications(MainActivity a) {
+        RecyclerView list = a.findViewById(R.id.notification_recycle);
+        return list.getAdapter() instanceof NotificationAdapter ? list.getAdapter().getItemCount() : -1;
     }
 
     @Test

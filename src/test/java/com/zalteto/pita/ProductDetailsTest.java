@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProductDetailsTest extends AppTestBase {
     private Activity details(String id) {
@@ -109,6 +110,17 @@ public class ProductDetailsTest extends AppTestBase {
         assertEquals("", text(a.getWindow().getDecorView(), R.id.ed_send));
         // An empty message sent anyway would have brought the server's refusal by now.
         assertEquals("الرجاء كتابة الرسالة المراد ارسالها", toast());
+    }
+
+    @Test
+    public void chatOfflineSaysSoAndShowsTheList() throws Exception {
+        signIn();
+        server.stop();
+        Activity a = chat();
+        waitFor(() -> loaded(a, R.id.chats_recycle) && failed(a).equals(toast()));
+        ShadowToast.reset();
+        send(a, "شكرا");
+        waitFor(() -> loaded(a, R.id.chats_recycle) && failed(a).equals(toast()));
     }
 
     @Test

@@ -15,18 +15,22 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalteto.pita.Activity.MainActivity;
+import com.zalteto.pita.Adapter.VendorProductsAdapter;
 import com.zalteto.pita.Fragment.SellerDetailsFragment;
 import com.zalteto.pita.Fragment.StoresFragment;
 import com.zalteto.pita.Utils.FragmentUtil;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StoresTest extends AppTestBase {
     @Test
@@ -86,6 +90,42 @@ public class StoresTest extends AppTestBase {
         waitFor(() -> "please sign in first".equals(toast()));
         FragmentUtil.replaceFragment(a, SellerDetailsFragment.newInstance("99"), R.id.home);
         waitFor(() -> "unknown vendor".equals(toast()));
+    }
+
+    @Test
+    public void sellerOfflineSaysSoAndShowsTheGrid() throws Exception {
+        signIn();
+        MainActivity a = openSeller();
+        server.stop();
+        heart(a, 1);
+        offline(a);
+        heart(a, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        offline(a);
+        sort(a, 0);
+        offline(a);
+        search(a.findViewById(R.id.ed_search), "قهوة");
+        offline(a);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        FragmentUtil.replaceFragment(a, SellerDetailsFragment.newInstance("1"), R.id.home);
+        shown(a, R.id.home);
+        offline(a);
+    }
+
+    @Test
+    public void aVendorWithNoStoreItemStillShowsItsProducts() throws Exception {
+        MainActivity a = startMain();
+        String reply = "{\"status\":true,\"data\":{\"storeItemList\":[],\"vendorProductList\":[]}}";
+        System.setProperty("api.url", serve("/api/getVendor", reply.getBytes(StandardCharsets.UTF_8), 0).replace("getVendor", ""));
+        FragmentUtil.replaceFragment(a, SellerDetailsFragment.newInstance("1"), R.id.home);
+        shown(a, R.id.home);
+        waitFor(() -> rows(a, R.id.vendor_products_recycle) == 0);
+    }
+
+    /** The grid is back from its placeholders and the screen said the call failed. */
+    private static void offline(MainActivity a) {
+        waitFor(() -> failed(a).equals(toast()) && ((RecyclerView) a.findViewById(R.id.vendor_products_recycle)).getAdapter() instanceof VendorProductsAdapter);
+        ShadowToast.reset();
     }
 
     private MainActivity openSeller() {

@@ -153,7 +153,9 @@ public class ChatMsgActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NotNull Call<ResultAPIModel<List<Chat>>> call, @NotNull Throwable t) {
+                binding.chatsRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(context, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 }
                 if (t instanceof NoRouteToHostException) {
@@ -173,7 +175,7 @@ public class ChatMsgActivity extends AppCompatActivity {
         objectMap.put("api_data", API_DATA);
         objectMap.put("to_id", vendor_id);
         Call<ResultAPIModel<List<Chat>>> call = apiService.viewChatWithVendor(objectMap);
-        // The shimmer placeholder covers the list until onResponse hides it.
+        // The shimmer placeholder covers the list until a callback hides it.
         binding.chatsRecycle.showShimmerAdapter();
         call.enqueue(new Callback<ResultAPIModel<List<Chat>>>() {
             @Override
@@ -218,7 +220,9 @@ public class ChatMsgActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NotNull Call<ResultAPIModel<List<Chat>>> call, @NotNull Throwable t) {
+                binding.chatsRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(context, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 }
                 if (t instanceof NoRouteToHostException) {
@@ -273,7 +277,9 @@ public class ChatMsgActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NotNull Call<ResultAPIModel> call, @NotNull Throwable t) {
+                binding.chatsRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(context, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 }
                 if (t instanceof NoRouteToHostException) {

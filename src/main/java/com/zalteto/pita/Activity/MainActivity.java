@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     private mSharedPreferences sharedPreferences;
     public static ConstraintLayout clChart;
     /**
-     * Set in onCreate and cleared in onDestroy, so it is null while no MainActivity exists. If a
-     * second instance is created, the first one's onDestroy also clears it.
+     * Set in onCreate and cleared in the onDestroy of that same screen, with the static views, so
+     * it is null while no MainActivity exists.
      */
     private static MainActivity instance;
 
@@ -198,6 +198,12 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+            navView = null;
+            img_shop = img_back = null;
+            ed_search = null;
+            clChart = null;
+        }
     }
 }

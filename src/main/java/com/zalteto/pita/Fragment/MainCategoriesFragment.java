@@ -193,7 +193,9 @@ public class MainCategoriesFragment extends Fragment implements MainCategoryAdap
 
             @Override
             public void onFailure(Call<ResultAPIModel<List<Category>>> call, Throwable t) {
+                binding.mainCategoriesRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 } else if (t instanceof NoRouteToHostException) {
                 }

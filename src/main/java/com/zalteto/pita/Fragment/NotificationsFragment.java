@@ -176,7 +176,9 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
 
             @Override
             public void onFailure(Call<ResultAPIModel<List<Notification>>> call, Throwable t) {
+                binding.notificationRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 } else if (t instanceof NoRouteToHostException) {
                 }
@@ -232,7 +234,9 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
 
             @Override
             public void onFailure(Call<ResultAPIModel<List<Notification>>> call, Throwable t) {
+                binding.notificationRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 } else if (t instanceof NoRouteToHostException) {
                 }

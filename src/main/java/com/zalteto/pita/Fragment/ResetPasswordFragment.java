@@ -175,8 +175,8 @@ public class ResetPasswordFragment extends Fragment {
 
 
                 } else {
-                    // Non-2xx replies carry an ErrorModel JSON body; any read or parse error is
-                    // caught and only printed.
+                    // Non-2xx replies carry an ErrorModel JSON body; a read or parse error is
+                    // printed and the user told the reset failed.
                     try {
                         String error = response.errorBody().string();
                         Log.d("onResponse: " , error);
@@ -190,6 +190,7 @@ public class ResetPasswordFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -199,7 +200,9 @@ public class ResetPasswordFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<ResultAPIModel> call, @NonNull Throwable t) {
+                customDialogLoading.dismiss();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 } else if (t instanceof NoRouteToHostException) {
                 }

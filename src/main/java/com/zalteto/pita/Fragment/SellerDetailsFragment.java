@@ -191,17 +191,20 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
                         vendorProductsList.addAll(resultAPIModel.data.getVendorProductList());
                         vendorProductsAdapter.notifyDataSetChanged();
 
-                        // The name and photo always come from the first store item in the reply.
-                        binding.tvSellerName.setText(vendorList.get(0).getFull_name());
-                        CircularProgressDrawable placeHolder = GlobalMethods.getPlaceHolder(activity);
-                        // The placeholder drawable is started so it animates while Picasso loads.
-                        placeHolder.start();
+                        // The name and photo always come from the first store item in the reply,
+                        // when it has one.
+                        if (!vendorList.isEmpty()) {
+                            binding.tvSellerName.setText(vendorList.get(0).getFull_name());
+                            CircularProgressDrawable placeHolder = GlobalMethods.getPlaceHolder(activity);
+                            // The placeholder drawable is started so it animates while Picasso loads.
+                            placeHolder.start();
 
-                        // The photo is resized to 200x200 before it is shown.
-                        Picasso.get().load(vendorList.get(0).getPhoto())
-                                .placeholder(placeHolder)
-                                .resize(200,200)
-                                .into(binding.imageProfile);
+                            // The photo is resized to 200x200 before it is shown.
+                            Picasso.get().load(vendorList.get(0).getPhoto())
+                                    .placeholder(placeHolder)
+                                    .resize(200,200)
+                                    .into(binding.imageProfile);
+                        }
 
                     } else {
                         String msg_server = resultAPIModel.msg;
@@ -234,7 +237,9 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
 
             @Override
             public void onFailure(@NonNull Call<ResultAPIModel<Vendor>> call, @NonNull Throwable t) {
+                binding.vendorProductsRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 } else if (t instanceof NoRouteToHostException) {
                 }
@@ -246,8 +251,7 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
 
 
     /**
-     * The server is asked to add the product. The local flag at position changes only after the
-     * server confirms.
+     * The server is asked to add the product. Its flag changes only after the server confirms.
      */
     private void addToFavorites(VendorProducts vendorProducts, int position) {
 
@@ -274,7 +278,7 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
 
                         Toast.makeText(activity, resultAPIModel.msg, Toast.LENGTH_SHORT).show();
                         // 1 marks a favourite; onClickFavoriteItem treats 0 as not a favourite.
-                        vendorProductsList.get(position).setIsFavorite(1);
+                        vendorProducts.setIsFavorite(1);
                         vendorProductsAdapter.notifyDataSetChanged();
 
                     } else {
@@ -309,7 +313,9 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
 
             @Override
             public void onFailure(@NonNull Call<ResultAPIModel> call, @NonNull Throwable t) {
+                binding.vendorProductsRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 } else if (t instanceof NoRouteToHostException) {
                 }
@@ -319,9 +325,9 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
     }
 
     /**
-     * Removes the product from favourites; on success the local flag at position goes back to 0.
+     * Removes the product from favourites; on success its flag goes back to 0.
      */
-    private void removeFromFavorites(String productId, String type, int position) {
+    private void removeFromFavorites(String productId, String type, VendorProducts vendorProducts) {
 
         params = new HashMap<>();
         params.put("token", GlobalMethods.getToken());
@@ -345,7 +351,7 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
 
                         Toast.makeText(activity, resultAPIModel.msg, Toast.LENGTH_SHORT).show();
 
-                        vendorProductsList.get(position).setIsFavorite(0);
+                        vendorProducts.setIsFavorite(0);
                         vendorProductsAdapter.notifyDataSetChanged();
 
                     } else {
@@ -379,7 +385,9 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
 
             @Override
             public void onFailure(@NonNull Call<ResultAPIModel> call, @NonNull Throwable t) {
+                binding.vendorProductsRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 } else if (t instanceof NoRouteToHostException) {
                 }
@@ -451,7 +459,9 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
 
             @Override
             public void onFailure(@NonNull Call<ResultAPIModel<List<VendorProducts>>> call, @NonNull Throwable t) {
+                customDialogLoading.dismiss();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 } else if (t instanceof NoRouteToHostException) {
                 }
@@ -480,7 +490,7 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
         mTvMessage.setText(message);
 
         mYesButton.setOnClickListener(v -> {
-            removeFromFavorites(vendorProducts.getId(), vendorProducts.getTypeProduct(), position);
+            removeFromFavorites(vendorProducts.getId(), vendorProducts.getTypeProduct(), vendorProducts);
             myDialog.dismiss();
         });
 
@@ -565,7 +575,9 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
 
             @Override
             public void onFailure(@NonNull Call<ResultAPIModel<List<VendorProducts>>> call, @NonNull Throwable t) {
+                binding.vendorProductsRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
                 } else if (t instanceof NoRouteToHostException) {
                 }

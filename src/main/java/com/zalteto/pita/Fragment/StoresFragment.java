@@ -187,6 +187,7 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
                 binding.storesRecycle.hideShimmerAdapter();
                 binding.swipeContainer.setRefreshing(false);
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if(t instanceof UnknownHostException){
 
                 }else if(t instanceof NoRouteToHostException){
@@ -248,6 +249,7 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
             public void onFailure(Call<ResultAPIModel<List<StoreItem>>> callSettingData, Throwable t) {
                 customDialogLoading.dismiss();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if(t instanceof UnknownHostException){
 
                 }else if(t instanceof NoRouteToHostException){

@@ -206,6 +206,7 @@ public class SubCategoriesFragment extends Fragment implements SubCategoryAdapte
             public void onFailure(Call<ResultAPIModel<List<SubCategory>>> callSettingData, Throwable t) {
                 binding.subCategoriesRecycle.hideShimmerAdapter();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
 
                 } else if (t instanceof NoRouteToHostException) {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zalteto.pita.Module.ErrorModel;
 import com.zalteto.pita.Module.ResultAPIModel;
+import com.zalteto.pita.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,7 +15,7 @@ import retrofit2.Response;
 
 /**
  * The screens' reply handling: status true goes to onSuccess, status false shows the server's msg,
- * an HTTP error shows the message of its ErrorModel body, and a failed call is only printed.
+ * an HTTP error shows the message of its ErrorModel body, and a failed call is printed and said.
  * done() runs first on every outcome, to hide a shimmer or a loading dialog.
  */
 public abstract class ApiCallback<T> implements Callback<ResultAPIModel<T>> {
@@ -56,5 +57,6 @@ public abstract class ApiCallback<T> implements Callback<ResultAPIModel<T>> {
     public void onFailure(Call<ResultAPIModel<T>> call, Throwable t) {
         done();
         t.printStackTrace();
+        Toast.makeText(context, R.string.error_try_again, Toast.LENGTH_SHORT).show();
     }
 }

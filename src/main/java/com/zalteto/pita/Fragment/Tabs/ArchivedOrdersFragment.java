@@ -188,7 +188,7 @@ public class ArchivedOrdersFragment extends Fragment implements OrdersAdapter.on
             public void onFailure(Call<ResultAPIModel<List<OrderDetails>>> call, Throwable t) {
                 customDialogLoading.dismiss();
                 t.printStackTrace();
-                // Host and route failures are only printed; nothing is shown to the user.
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
 
                 } else if (t instanceof NoRouteToHostException) {
@@ -253,6 +253,7 @@ public class ArchivedOrdersFragment extends Fragment implements OrdersAdapter.on
             public void onFailure(Call<ResultAPIModel<List<Order>>> call, Throwable t) {
                 customDialogLoading.dismiss();
                 t.printStackTrace();
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
 
                 } else if (t instanceof NoRouteToHostException) {

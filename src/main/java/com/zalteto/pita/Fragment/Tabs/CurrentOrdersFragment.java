@@ -193,7 +193,7 @@ public class CurrentOrdersFragment extends Fragment implements OrdersAdapter.onC
             public void onFailure(Call<ResultAPIModel<List<Order>>> call, Throwable t) {
                 customDialogLoading.dismiss();
                 t.printStackTrace();
-                // Host and route failures are only printed; nothing is shown to the user.
+                Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();
                 if (t instanceof UnknownHostException) {
 
                 } else if (t instanceof NoRouteToHostException) {

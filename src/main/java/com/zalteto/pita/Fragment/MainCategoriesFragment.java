@@ -112,7 +112,7 @@ public class MainCategoriesFragment extends Fragment implements MainCategoryAdap
      * R.id.ed_search.
      */
     private void setUpFragment() {
-        GlobalMethods.setMainToolbarIcons(0, 0, 0, 0);
+        GlobalMethods.setMainToolbarIcons(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
         ed_search = activity.findViewById(R.id.ed_search);
         apiService = ApiClient.getRetrofitInstance().create(ApiInterface.class);
         sharedPreferences = new mSharedPreferences();

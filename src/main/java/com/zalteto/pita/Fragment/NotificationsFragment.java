@@ -103,7 +103,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
     }
 
     private void setUpFragment() {
-        GlobalMethods.setMainToolbarIcons(0, 8, 0, 0);
+        GlobalMethods.setMainToolbarIcons(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
         apiService = ApiClient.getRetrofitInstance().create(ApiInterface.class);
         customDialogLoading = new CustomDialogLoading(activity);
         sharedPreferences = new mSharedPreferences();

@@ -83,7 +83,7 @@ public class OrderDetailsFragment extends Fragment {
 
 
     private void setUpFragment() {
-        GlobalMethods.setMainToolbarIcons(0, 4, 4, 0);
+        GlobalMethods.setMainToolbarIcons(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
 
         sharedPreferences = new mSharedPreferences();
         orderDetailsList = new ArrayList<>();

@@ -104,7 +104,7 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
     }
 
     private void setUpFragment(){
-        GlobalMethods.setMainToolbarIcons(0,8,0,0);
+        GlobalMethods.setMainToolbarIcons(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
         sharedPreferences=new mSharedPreferences();
         // ed_search belongs to the host activity's layout, not to this fragment's binding.
         // activity must already be set by onAttach, or this call throws a NullPointerException.

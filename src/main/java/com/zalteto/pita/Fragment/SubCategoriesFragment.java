@@ -104,7 +104,7 @@ public class SubCategoriesFragment extends Fragment implements SubCategoryAdapte
     }
 
     private void setUpFragment(){
-        GlobalMethods.setMainToolbarIcons(0,8,0,0);
+        GlobalMethods.setMainToolbarIcons(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
         apiService = ApiClient.getRetrofitInstance().create(ApiInterface.class);
         customDialogLoading=new CustomDialogLoading(activity);
         sharedPreferences=new mSharedPreferences();

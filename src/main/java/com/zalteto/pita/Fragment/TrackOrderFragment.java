@@ -78,7 +78,7 @@ public class TrackOrderFragment extends Fragment implements VerticalStepperAdapt
     }
 
     private void setUpFragment() {
-        GlobalMethods.setMainToolbarIcons(0, 4, 4, 0);
+        GlobalMethods.setMainToolbarIcons(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
         apiService = ApiClient.getRetrofitInstance().create(ApiInterface.class);
         customDialogLoading = new CustomDialogLoading(activity);
         binding.stepperRecycle.setLayoutManager(new LinearLayoutManager(activity));

@@ -80,7 +80,7 @@ public class OrdersFragment extends Fragment {
     }
 
     private void setUpFragment() {
-        GlobalMethods.setMainToolbarIcons(0, 8, 0, 0);
+        GlobalMethods.setMainToolbarIcons(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
         apiService = ApiClient.getRetrofitInstance().create(ApiInterface.class);
         customDialogLoading = new CustomDialogLoading(activity);
         ed_search = activity.findViewById(R.id.ed_search);

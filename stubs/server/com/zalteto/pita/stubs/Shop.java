@@ -25,10 +25,10 @@ class Shop {
 
     /** One request: its form fields and the signed-in user (null when the token is not valid). */
     static class Req {
-        final Map<String, String> p;
+        final Map<String, String> form;
         final User user;
-        Req(Map<String, String> p, User user) { this.p = p; this.user = user; }
-        String get(String k) { return p.getOrDefault(k, "").trim(); }
+        Req(Map<String, String> form, User user) { this.form = form; this.user = user; }
+        String get(String k) { return form.getOrDefault(k, "").trim(); }
         String uid() { return user == null ? "" : user.id; }
     }
 
@@ -292,7 +292,7 @@ class Shop {
     Object searchNotificationsApi(Req r) throws Fail { return notifView(where(myNotifs(r), n -> has(r.get("text"), n.id, n.title, n.text))); }
 
     Object login(Req r) throws Fail {
-        User u = s.users.stream().filter(x -> x.email.equalsIgnoreCase(r.get("email")) && x.password.equals(r.p.get("password")))
+        User u = s.users.stream().filter(x -> x.email.equalsIgnoreCase(r.get("email")) && x.password.equals(r.form.get("password")))
                 .findFirst().orElseThrow(() -> new Fail("wrong email or password"));
         String token = UUID.randomUUID().toString();
         tokens.put(token, u.id);

@@ -170,9 +170,9 @@ public class SubCategoryProductDetailsActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void onClickProductItem(String Id, int position) {
+    public void onClickProductItem(String id, int position) {
         Intent intent = new Intent(context, SubCategoryProductDetailsActivity.class);
-        intent.putExtra("product_id", Id);
+        intent.putExtra("product_id", id);
         startActivity(intent);
     }
 

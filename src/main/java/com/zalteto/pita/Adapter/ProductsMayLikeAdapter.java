@@ -164,7 +164,7 @@ public class ProductsMayLikeAdapter extends RecyclerView.Adapter<ProductsMayLike
     }
 
     public interface onClick {
-        void onClickProductItem(String Id, int position);
+        void onClickProductItem(String productId, int position);
 
         void onClickFavLikedItem(SeenProducts product, int position, String type);
 

@@ -19,14 +19,14 @@ import java.util.List;
 public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdapter.MyViewHolder> {
 
     private Context context;
-    private List<UserAddress> cartList;
+    private List<UserAddress> addressList;
     private onClick onClick;
     private SavedLocationItemBinding binding;
 
 
-    public SavedLocationAdapter(Context context, List<UserAddress> cartList, SavedLocationAdapter.onClick onClick) {
+    public SavedLocationAdapter(Context context, List<UserAddress> addressList, SavedLocationAdapter.onClick onClick) {
         this.context = context;
-        this.cartList = cartList;
+        this.addressList = addressList;
         this.onClick = onClick;
 
     }
@@ -40,7 +40,7 @@ public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdap
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        UserAddress item = cartList.get(position);
+        UserAddress item = addressList.get(position);
 
       holder.binding.tvName.setText(item.getName());
       holder.binding.tvGoogleDes.setText(item.getGoogle_description());
@@ -58,7 +58,7 @@ public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdap
 
     @Override
     public int getItemCount() {
-        return cartList.size();
+        return addressList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -76,7 +76,7 @@ public class SavedLocationAdapter extends RecyclerView.Adapter<SavedLocationAdap
      * Shrinks the list passed to the constructor. index must be in range.
      */
     public void removeItem(int index) {
-        cartList.remove(index);
+        addressList.remove(index);
         notifyItemRemoved(index);
     }
 

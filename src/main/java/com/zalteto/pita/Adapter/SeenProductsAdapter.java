@@ -145,7 +145,7 @@ public class SeenProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface onClick {
-        void onClickProductItem(String Id);
+        void onClickProductItem(String productId);
 
         void onClickFavoriteItem(ProductHome product, int position);
 

@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.MyViewHolder> {
     private Context context;
-    private List<SubCategory> categoryDataList;
+    private List<SubCategory> subCategoryList;
     private SubCategoryAdapter.onClick click;
 
-    public SubCategoryAdapter(Context context, List<SubCategory> categoryDataList, onClick click) {
+    public SubCategoryAdapter(Context context, List<SubCategory> subCategoryList, onClick click) {
         this.context = context;
-        this.categoryDataList = categoryDataList;
+        this.subCategoryList = subCategoryList;
         this.click = click;
     }
 
@@ -42,20 +42,20 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        SubCategory categoryData = categoryDataList.get(position);
-        holder.tv_title.setText(categoryData.getName());
-        holder.tv_desc.setText(categoryData.getDescription());
+        SubCategory subCategory = subCategoryList.get(position);
+        holder.tv_title.setText(subCategory.getName());
+        holder.tv_desc.setText(subCategory.getDescription());
         CircularProgressDrawable placeHolder = GlobalMethods.getPlaceHolder(context);
         // The progress drawable has to be started, or it shows as a static frame.
         placeHolder.start();
         // resize(70,70) decodes every photo at exactly 70x70 px.
-        Picasso.get().load(categoryData.getPhoto()).placeholder(placeHolder).resize(70,70)
+        Picasso.get().load(subCategory.getPhoto()).placeholder(placeHolder).resize(70,70)
                 .into(holder.img_product);
     }
 
     @Override
     public int getItemCount() {
-        return categoryDataList.size();
+        return subCategoryList.size();
     }
 
     public interface onClick {

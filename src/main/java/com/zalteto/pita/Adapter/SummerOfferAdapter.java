@@ -25,9 +25,9 @@ public class SummerOfferAdapter extends RecyclerView.Adapter<SummerOfferAdapter.
     private List<CategoryData> categoryDataList;
     private onClick click;
 
-    public SummerOfferAdapter(Context context, List<CategoryData>name, onClick click) {
+    public SummerOfferAdapter(Context context, List<CategoryData> categoryDataList, onClick click) {
         this.context = context;
-        this.categoryDataList = name;
+        this.categoryDataList = categoryDataList;
         this.click = click;
     }
 

@@ -53,8 +53,8 @@ public class VerticalStepperAdapter extends RecyclerView.Adapter<VerticalStepper
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        OrderStatusList list = orderStatusList.get(position);
-                holder.binding.orderStepItem.tvStatus.setText(list.getName_ar());
+        OrderStatusList step = orderStatusList.get(position);
+                holder.binding.orderStepItem.tvStatus.setText(step.getName_ar());
 
         // Only the first row shows the top connector line0.
         if (position == 0)
@@ -86,7 +86,7 @@ public class VerticalStepperAdapter extends RecyclerView.Adapter<VerticalStepper
         // Step ids are strings. "-1" and "0" allow cancelling. "1" and "2" show identical content
         // with the vendor name. "3" shows rate and details. Any other id leaves the views as they
         // already were.
-        switch (list.getId()) {
+        switch (step.getId()) {
             case "-1":
                 holder.binding.orderStepItem.linearDetails.setVisibility(View.VISIBLE);
                 holder.binding.orderStepItem.tvCancelOrder.setVisibility(View.VISIBLE);

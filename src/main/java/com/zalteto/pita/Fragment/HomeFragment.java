@@ -180,8 +180,8 @@ public class HomeFragment extends Fragment implements ProductAdapter.onClick, Se
     }
 
     @Override
-    public void onClickProductItem(String Id) {
-        openProduct(Id);
+    public void onClickProductItem(String productId) {
+        openProduct(productId);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
         binding.storesRecycle.showShimmerAdapter();
         call.enqueue(new Callback<ResultAPIModel<List<StoreItem>>>() {
             @Override
-            public void onResponse(Call<ResultAPIModel<List<StoreItem>>> callSettingData, Response<ResultAPIModel<List<StoreItem>>> response) {
+            public void onResponse(Call<ResultAPIModel<List<StoreItem>>> call, Response<ResultAPIModel<List<StoreItem>>> response) {
                binding.storesRecycle.hideShimmerAdapter();
                 binding.swipeContainer.setRefreshing(false);
                 ResultAPIModel<List<StoreItem>> resultAPIModel= response.body();
@@ -183,7 +183,7 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
             }
 
             @Override
-            public void onFailure(Call<ResultAPIModel<List<StoreItem>>> callSettingData, Throwable t) {
+            public void onFailure(Call<ResultAPIModel<List<StoreItem>>> call, Throwable t) {
                 binding.storesRecycle.hideShimmerAdapter();
                 binding.swipeContainer.setRefreshing(false);
                 t.printStackTrace();
@@ -215,7 +215,7 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
         customDialogLoading.show();
         call.enqueue(new Callback<ResultAPIModel<List<StoreItem>>>() {
             @Override
-            public void onResponse(Call<ResultAPIModel<List<StoreItem>>> callSettingData, Response<ResultAPIModel<List<StoreItem>>> response) {
+            public void onResponse(Call<ResultAPIModel<List<StoreItem>>> call, Response<ResultAPIModel<List<StoreItem>>> response) {
                 customDialogLoading.dismiss();
                 ResultAPIModel<List<StoreItem>> resultAPIModel= response.body();
                 if (response.isSuccessful()) {
@@ -246,7 +246,7 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
             }
 
             @Override
-            public void onFailure(Call<ResultAPIModel<List<StoreItem>>> callSettingData, Throwable t) {
+            public void onFailure(Call<ResultAPIModel<List<StoreItem>>> call, Throwable t) {
                 customDialogLoading.dismiss();
                 t.printStackTrace();
                 Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();

@@ -164,7 +164,7 @@ public class SubCategoriesFragment extends Fragment implements SubCategoryAdapte
         binding.subCategoriesRecycle.showShimmerAdapter();
         call.enqueue(new Callback<ResultAPIModel<List<SubCategory>>>() {
             @Override
-            public void onResponse(Call<ResultAPIModel<List<SubCategory>>> callSettingData, Response<ResultAPIModel<List<SubCategory>>> response) {
+            public void onResponse(Call<ResultAPIModel<List<SubCategory>>> call, Response<ResultAPIModel<List<SubCategory>>> response) {
                 binding.subCategoriesRecycle.hideShimmerAdapter();
                 ResultAPIModel<List<SubCategory>> resultAPIModel = response.body();
                 if (response.isSuccessful()) {
@@ -203,7 +203,7 @@ public class SubCategoriesFragment extends Fragment implements SubCategoryAdapte
             }
 
             @Override
-            public void onFailure(Call<ResultAPIModel<List<SubCategory>>> callSettingData, Throwable t) {
+            public void onFailure(Call<ResultAPIModel<List<SubCategory>>> call, Throwable t) {
                 binding.subCategoriesRecycle.hideShimmerAdapter();
                 t.printStackTrace();
                 Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show();

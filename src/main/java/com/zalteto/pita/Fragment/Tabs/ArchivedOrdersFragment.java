@@ -60,7 +60,7 @@ public class ArchivedOrdersFragment extends Fragment implements OrdersAdapter.on
     private FragmentArchivedOrdersBinding binding;
     private Activity activity;
     private OrdersAdapter ordersAdapter;
-    private List<Order> currentOrdersArrayList;
+    private List<Order> archivedOrdersArrayList;
     private Handler handler;
     private ApiInterface apiService;
     private CustomDialogLoading customDialogLoading;
@@ -83,8 +83,8 @@ public class ArchivedOrdersFragment extends Fragment implements OrdersAdapter.on
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // The list must be present in the arguments, since its size is logged right away.
-            currentOrdersArrayList=getArguments().getParcelableArrayList(ARG_PARAM1);
-            Log.e("onCreate: ",""+currentOrdersArrayList.size());
+            archivedOrdersArrayList=getArguments().getParcelableArrayList(ARG_PARAM1);
+            Log.e("onCreate: ",""+archivedOrdersArrayList.size());
         }
     }
 
@@ -111,7 +111,7 @@ public class ArchivedOrdersFragment extends Fragment implements OrdersAdapter.on
         handler.postDelayed(() -> {
             binding.ordersRecycle.hideShimmerAdapter();
             // A tap looks up the order by position in the list given at creation.
-            ordersAdapter= new OrdersAdapter(activity, currentOrdersArrayList, (position, value) -> viewOrderDetails(currentOrdersArrayList.get(position).getOrder_num()));
+            ordersAdapter= new OrdersAdapter(activity, archivedOrdersArrayList, (position, value) -> viewOrderDetails(archivedOrdersArrayList.get(position).getOrder_num()));
             binding.ordersRecycle.setLayoutManager(new LinearLayoutManager(activity));
             binding.ordersRecycle.setAdapter(ordersAdapter);
         }, 3000);
@@ -269,7 +269,7 @@ public class ArchivedOrdersFragment extends Fragment implements OrdersAdapter.on
      */
     private void refreshList(String text) {
         if (text.isEmpty()) {
-            ordersAdapter = new OrdersAdapter(activity, currentOrdersArrayList, this);
+            ordersAdapter = new OrdersAdapter(activity, archivedOrdersArrayList, this);
             binding.ordersRecycle.setAdapter(ordersAdapter);
         } else {
             ordersAdapter = new OrdersAdapter(activity, archiveOrdersList, this);

@@ -3,7 +3,6 @@ package com.zalteto.pita.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Toast;
 
@@ -54,13 +53,12 @@ public class ChatMsgActivity extends AppCompatActivity {
     private String product_id, vendor_id;
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = ActivityChatMsgBinding.inflate(getLayoutInflater());
-        final View view = this.binding.getRoot();
-        this.setContentView(view);
+        binding = ActivityChatMsgBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         setUpActivity();
-        this.setUpAction();
+        setUpAction();
 
     }
 
@@ -119,7 +117,7 @@ public class ChatMsgActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NotNull Call<ResultAPIModel<List<Chat>>> call, @NotNull Response<ResultAPIModel<List<Chat>>> response) {
                 binding.chatsRecycle.hideShimmerAdapter();
-                final ResultAPIModel<List<Chat>> resultAPIModel = response.body();
+                ResultAPIModel<List<Chat>> resultAPIModel = response.body();
                 Log.d("viewChatProduct",gson.toJson(resultAPIModel));
                 if (response.isSuccessful()) {
                     if (resultAPIModel.status) {
@@ -144,7 +142,6 @@ public class ChatMsgActivity extends AppCompatActivity {
                         ErrorModel errorModel = gson.fromJson(er, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(context, errorModel.message, Toast.LENGTH_SHORT).show();
-                        String message = errorModel.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -181,7 +178,7 @@ public class ChatMsgActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NotNull Call<ResultAPIModel<List<Chat>>> call, @NotNull Response<ResultAPIModel<List<Chat>>> response) {
                 binding.chatsRecycle.hideShimmerAdapter();
-                final ResultAPIModel<List<Chat>> resultAPIModel = response.body();
+                ResultAPIModel<List<Chat>> resultAPIModel = response.body();
                 Log.d("viewChatWithVendor",gson.toJson(resultAPIModel));
                 // isSuccessful only means HTTP 2xx. The app-level outcome is the status flag in
                 // the body, and msg is shown when it is false.
@@ -211,7 +208,6 @@ public class ChatMsgActivity extends AppCompatActivity {
                         ErrorModel errorModel = gson.fromJson(er, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(context, errorModel.message, Toast.LENGTH_SHORT).show();
-                        String message = errorModel.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -250,7 +246,7 @@ public class ChatMsgActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NotNull Call<ResultAPIModel> call, @NotNull Response<ResultAPIModel> response) {
                 binding.chatsRecycle.hideShimmerAdapter();
-                final ResultAPIModel<ArrayList<Chat>> resultAPIModel = response.body();
+                ResultAPIModel<ArrayList<Chat>> resultAPIModel = response.body();
                 if (response.isSuccessful()) {
                     if (resultAPIModel.status) {
                         binding.edSend.setText("");
@@ -268,7 +264,6 @@ public class ChatMsgActivity extends AppCompatActivity {
                         ErrorModel errorModel = gson.fromJson(er, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(context, errorModel.message, Toast.LENGTH_SHORT).show();
-                        String message = errorModel.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -38,11 +38,10 @@ public class OrderStepsActivity extends AppCompatActivity {
     private FragmentStateAdapter pagerAdapter;
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = ActivityOrderStepsBinding.inflate(getLayoutInflater());
-        final View view = this.binding.getRoot();
-        this.setContentView(view);
+        binding = ActivityOrderStepsBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         setUpActivity();
         setUpAction();
     }
@@ -59,7 +58,7 @@ public class OrderStepsActivity extends AppCompatActivity {
      * location, 2 confirm, 3 methods.
      */
     private void addTabs(ViewPager pager) {
-        final ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(new CartFragment(), "APPLE");
         adapter.addFrag(new ChooseLocationFragment(), "ORANGE");
         adapter.addFrag(new ConfirmPaymentFragment(), "GRAPES");

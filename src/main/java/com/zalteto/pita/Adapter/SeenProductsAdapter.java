@@ -68,8 +68,7 @@ public class SeenProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // character, e.g. "4.5" shows "4", while shorter values such as "4" show as they are.
         if (item.getAvg().length() >= 3) {
 
-            String result = item.getAvg().substring(0, 1);
-            productViewHolder.tv_rate.setText(result);
+            productViewHolder.tv_rate.setText(item.getAvg().substring(0, 1));
         } else
             productViewHolder.tv_rate.setText(item.getAvg());
 

@@ -184,7 +184,6 @@ public class MainCategoriesFragment extends Fragment implements MainCategoryAdap
                         ErrorModel info_error = gson.fromJson(jsonResponse_error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, info_error.message, Toast.LENGTH_SHORT).show();
-                        String error = info_error.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

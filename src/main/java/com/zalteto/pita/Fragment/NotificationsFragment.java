@@ -167,7 +167,6 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                         ErrorModel info_error = gson.fromJson(jsonResponse_error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, info_error.message, Toast.LENGTH_SHORT).show();
-                        String error = info_error.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -225,7 +224,6 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                         ErrorModel info_error = gson.fromJson(jsonResponse_error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, info_error.message, Toast.LENGTH_SHORT).show();
-                        String error = info_error.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -185,7 +185,6 @@ public class ResetPasswordFragment extends Fragment {
                         ErrorModel errorModel = gson.fromJson(error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, errorModel.message, Toast.LENGTH_SHORT).show();
-                        String message = errorModel.message;
 
 
                     } catch (Exception e) {

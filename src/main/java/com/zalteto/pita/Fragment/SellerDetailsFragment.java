@@ -223,7 +223,6 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
                         ErrorModel errorModel = gson.fromJson(error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, errorModel.message, Toast.LENGTH_SHORT).show();
-                        String message = errorModel.message;
 
 
                     } catch (Exception e) {
@@ -299,7 +298,6 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
                         ErrorModel errorModel = gson.fromJson(error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, errorModel.message, Toast.LENGTH_SHORT).show();
-                        String message = errorModel.message;
 
 
                     } catch (Exception e) {
@@ -371,7 +369,6 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
                         ErrorModel errorModel = gson.fromJson(error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, errorModel.message, Toast.LENGTH_SHORT).show();
-                        String message = errorModel.message;
 
 
                     } catch (Exception e) {
@@ -445,7 +442,6 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
                         ErrorModel errorModel = gson.fromJson(error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, errorModel.message, Toast.LENGTH_SHORT).show();
-                        String message = errorModel.message;
 
 
                     } catch (Exception e) {
@@ -561,7 +557,6 @@ public class SellerDetailsFragment extends Fragment implements VendorProductsAda
                         ErrorModel errorModel = gson.fromJson(error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, errorModel.message, Toast.LENGTH_SHORT).show();
-                        String message = errorModel.message;
 
 
                     } catch (Exception e) {

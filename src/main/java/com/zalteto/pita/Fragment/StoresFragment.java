@@ -173,7 +173,6 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
                         ErrorModel obj = gson.fromJson(error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, obj.message, Toast.LENGTH_SHORT).show();
-                        error = obj.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -236,7 +235,6 @@ public class StoresFragment extends Fragment implements StoresAdapter.onClick, S
                         ErrorModel obj = gson.fromJson(error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, obj.message, Toast.LENGTH_SHORT).show();
-                        error = obj.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -193,7 +193,6 @@ public class SubCategoriesFragment extends Fragment implements SubCategoryAdapte
                         ErrorModel obj = gson.fromJson(error, new TypeToken<ErrorModel>() {
                         }.getType());
                         Toast.makeText(activity, obj.message, Toast.LENGTH_SHORT).show();
-                        error = obj.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

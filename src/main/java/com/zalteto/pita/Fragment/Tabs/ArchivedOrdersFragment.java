@@ -30,7 +30,6 @@ import com.zalteto.pita.Utils.FragmentUtil;
 import com.zalteto.pita.Utils.GlobalMethods;
 import com.zalteto.pita.databinding.FragmentArchivedOrdersBinding;
 
-import java.lang.reflect.Type;
 import java.net.NoRouteToHostException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -172,12 +171,9 @@ public class ArchivedOrdersFragment extends Fragment implements OrdersAdapter.on
                         String mError = response.errorBody().string();
                         Log.d("onResponse: ", mError);
                         Gson gson = new Gson();
-                        Type listType;
-                        listType = new TypeToken<ErrorModel>() {
-                        }.getType();
-                        ErrorModel m = gson.fromJson(mError, listType);
+                        ErrorModel m = gson.fromJson(mError, new TypeToken<ErrorModel>() {
+                        }.getType());
                         Toast.makeText(activity, m.message, Toast.LENGTH_SHORT).show();
-                        String message=m.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -237,12 +233,9 @@ public class ArchivedOrdersFragment extends Fragment implements OrdersAdapter.on
                         String mError = response.errorBody().string();
                         Log.d("onResponse: ", mError);
                         Gson gson = new Gson();
-                        Type listType;
-                        listType = new TypeToken<ErrorModel>() {
-                        }.getType();
-                        ErrorModel m = gson.fromJson(mError, listType);
+                        ErrorModel m = gson.fromJson(mError, new TypeToken<ErrorModel>() {
+                        }.getType());
                         Toast.makeText(activity, m.message, Toast.LENGTH_SHORT).show();
-                        String message = m.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalteto.pita.Adapter.OrdersAdapter;
-import com.zalteto.pita.DataBase.mSharedPreferences;
 import com.zalteto.pita.Fragment.TrackOrderFragment;
 import com.zalteto.pita.Module.ErrorModel;
 import com.zalteto.pita.Module.MessageEvent;
@@ -30,7 +29,6 @@ import com.zalteto.pita.Utils.FragmentUtil;
 import com.zalteto.pita.Utils.GlobalMethods;
 import com.zalteto.pita.databinding.FragmentCurrentOrdersBinding;
 
-import java.lang.reflect.Type;
 import java.net.NoRouteToHostException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -82,7 +80,6 @@ public class CurrentOrdersFragment extends Fragment implements OrdersAdapter.onC
         if (getArguments() != null) {
             currentOrdersArrayList=getArguments().getParcelableArrayList(ARG_PARAM1);
             order_num= getArguments().getString(ARG_PARAM2);
-            mSharedPreferences preferences= new mSharedPreferences();
         }
     }
 
@@ -177,12 +174,9 @@ public class CurrentOrdersFragment extends Fragment implements OrdersAdapter.onC
                         String mError = response.errorBody().string();
                         Log.d("onResponse: ", mError);
                         Gson gson = new Gson();
-                        Type listType;
-                        listType = new TypeToken<ErrorModel>() {
-                        }.getType();
-                        ErrorModel m = gson.fromJson(mError, listType);
+                        ErrorModel m = gson.fromJson(mError, new TypeToken<ErrorModel>() {
+                        }.getType());
                         Toast.makeText(activity, m.message, Toast.LENGTH_SHORT).show();
-                        String message = m.message;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
